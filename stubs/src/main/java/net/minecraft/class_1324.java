@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's EntityAttributeInstance (intermediary class_1324), written for this
+// project: a base value with no modifiers.
+package net.minecraft;
+
+public class class_1324 {
+    private final class_6880<class_1320> attribute;
+    private double baseValue;
+
+    public class_1324(class_6880<class_1320> attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public class_6880<class_1320> attribute() {
+        return attribute;
+    }
+
+    public double method_6201() {
+        return baseValue;
+    }
+
+    public void method_6192(double value) {
+        this.baseValue = value;
+    }
+
+    public double method_6194() {
+        return baseValue;
+    }
+}

@@ -7,8 +7,8 @@ import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 public class class_310 {
-    public static final int SCREEN_WIDTH = 427;
-    public static final int SCREEN_HEIGHT = 240;
+    public static final int SCREEN_WIDTH = 640;
+    public static final int SCREEN_HEIGHT = 360;
     private static class_310 instance;
 
     public class_746 field_1724;

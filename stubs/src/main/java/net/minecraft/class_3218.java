@@ -21,7 +21,7 @@ public class class_3218 extends class_1937 {
     private final Map<class_1923, List<class_2487>> unloadedEntities = new LinkedHashMap<>();
 
     public class_3218(MinecraftServer server, class_5321<class_1937> registryKey, int bottomY, int topY) {
-        super(registryKey, false, 0L, bottomY, topY);
+        super(registryKey, false, 2L, bottomY, topY);
         this.server = server;
     }
 

@@ -42,6 +42,11 @@ public class class_3222 extends class_1657 {
         field_13995.print("[" + name() + (overlay ? " actionbar" : "") + "] " + message.getString());
     }
 
+    /** The entity's own interaction alone, with the main hand, as when no use-entity listener answers. */
+    public class_1269 interactWith(class_1297 entity) {
+        return entity.method_5688(this, class_1268.field_5808);
+    }
+
     public void method_43502(class_2561 message, boolean overlay) {
         method_7353(message, overlay);
     }

@@ -34,6 +34,13 @@ public final class WolfRulesFabricChunkLoadingAccess implements WolfRulesChunkLo
         releaseChunk(level.method_8503(), wolfId);
     }
 
+    @Override
+    public void releaseForcedChunkForWolf(MinecraftServer server, UUID wolfId) {
+        WolfRulesChunkLoadingAccess.super.releaseForcedChunkForWolf(server, wolfId);
+        // Also frees a chunk held here under this id, such as a battle summon's ticket.
+        releaseChunk(server, wolfId);
+    }
+
     private static void forceChunk(class_3218 level, UUID wolfId, ForcedChunkKey chunkKey) {
         ForcedChunkKey existing = FORCED_CHUNK_BY_WOLF.get(wolfId);
         // Forcing the same chunk again does nothing, so a wolf never adds to a count twice.

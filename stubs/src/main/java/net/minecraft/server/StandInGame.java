@@ -95,8 +95,8 @@ public final class StandInGame {
         StandInGame game = new StandInGame(out, server, client);
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) {
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
             if (line.equals("stop")) {
@@ -155,7 +155,7 @@ public final class StandInGame {
             return;
         }
         String[] words = line.split("\\s+");
-        String rest = line.substring(words[0].length()).strip();
+        String rest = line.substring(words[0].length()).stripLeading();
         switch (words[0]) {
             case "as" -> asPlayer(words, rest);
             case "suggest" -> suggest(rest);
@@ -165,6 +165,7 @@ public final class StandInGame {
             case "give" -> give(words);
             case "spawn" -> spawn(words);
             case "use" -> use(words);
+            case "interact" -> player(need(words, 1)).interactWith(entity(need(words, 2)));
             case "hurt" -> hurt(words);
             case "kill" -> kill(words);
             case "respawn" -> server.respawn(player(need(words, 1)));
@@ -245,9 +246,10 @@ public final class StandInGame {
     private void suggest(String rest) {
         class_2168 source = server.consoleSource();
         if (rest.startsWith("as ")) {
-            String name = rest.substring(3).strip().split("\\s+")[0];
+            String afterAs = rest.substring(3).stripLeading();
+            String name = afterAs.split("\\s+")[0];
             source = player(name).method_5671();
-            rest = rest.substring(3).strip().substring(name.length()).strip();
+            rest = afterAs.substring(name.length()).stripLeading();
         }
         if (!rest.startsWith("/")) {
             throw new IllegalArgumentException("suggest [as <player>] /<partial command>");

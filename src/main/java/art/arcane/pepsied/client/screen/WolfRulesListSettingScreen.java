@@ -53,8 +53,9 @@ public class WolfRulesListSettingScreen extends class_437 {
                 .method_46431());
 
         this.valueBox = (class_342) this.method_37063(new class_342(this.field_22793, this.field_22789 / 2 - 155, 72, 310, 20, class_2561.method_43470("Comma-separated values")));
+        this.valueBox.method_1880(Integer.MAX_VALUE);
         // The box starts with the same text form that parseFromText reads back on save.
-        this.valueBox.method_1852(WolfRulesConfigScreenSupport.summarizeList(WolfRulesConfigScreenSupport.currentListValue(this.field_22787, this.setting)));
+        this.valueBox.method_1852(String.join(", ", WolfRulesConfigScreenSupport.currentListValue(this.field_22787, this.setting)));
         // Revalidates on every edit, so the error line follows the typed text.
         this.valueBox.method_1863(ignored -> this.validateDraft());
         // The initial text was set before the responder existed, so it has to be validated
@@ -183,7 +184,7 @@ public class WolfRulesListSettingScreen extends class_437 {
         // Only the synced remote mode refreshes the text. In other modes, editability changes but
         // the draft is left untouched.
         if (WolfRulesConfigScreenSupport.mode(this.field_22787) == WolfRulesConfigScreenSupport.Mode.REMOTE_SYNCED && this.valueBox != null) {
-            String latestValue = WolfRulesConfigScreenSupport.summarizeList(WolfRulesConfigScreenSupport.currentListValue(this.field_22787, this.setting));
+            String latestValue = String.join(", ", WolfRulesConfigScreenSupport.currentListValue(this.field_22787, this.setting));
             // Don't overwrite text the user is currently editing
             boolean safeToReplace = !this.valueBox.method_25370();
             // Skips identical text so validation does not rerun when nothing changed.

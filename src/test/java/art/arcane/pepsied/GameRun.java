@@ -1,15 +1,21 @@
 package art.arcane.pepsied;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 
 import net.fabricmc.loader.impl.StandInLauncher;
 
 /**
  * Runs the stand-in game through its loader, with the mod's mixins woven, on console lines made
- * in a test, and returns what it printed. One side and game directory per test JVM.
+ * in a test, and returns what it printed. A step may also be a Runnable, run when the game has
+ * handled the lines before it. One side and game directory per test JVM.
  */
 public final class GameRun {
     private static Path gameDir;
@@ -17,15 +23,15 @@ public final class GameRun {
     private GameRun() {
     }
 
-    public static synchronized String server(String... lines) {
-        return run("server", lines);
+    public static synchronized String server(Object... steps) {
+        return run("server", steps);
     }
 
-    public static synchronized String client(String... lines) {
-        return run("client", lines);
+    public static synchronized String client(Object... steps) {
+        return run("client", steps);
     }
 
-    private static String run(String side, String... lines) {
+    private static String run(String side, Object... steps) {
         if (gameDir == null) {
             try {
                 gameDir = Files.createTempDirectory("wolfrules-game");
@@ -34,10 +40,54 @@ public final class GameRun {
             }
         }
         StandInLauncher.boot(side, gameDir);
-        return StandInLauncher.runSession(String.join("\n", lines) + "\n");
+        Deque<Object> pending = new ArrayDeque<>(Arrays.asList(steps));
+        return StandInLauncher.runSession(new Reader() {
+            private String line = "";
+
+            @Override
+            public int read(char[] buffer, int offset, int length) {
+                while (line.isEmpty()) {
+                    Object step = pending.poll();
+                    if (step == null) {
+                        return -1;
+                    }
+                    if (step instanceof Runnable action) {
+                        action.run();
+                    } else {
+                        line = step + "\n";
+                    }
+                }
+                int count = Math.min(length, line.length());
+                line.getChars(0, count, buffer, offset);
+                line = line.substring(count);
+                return count;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
+
+    /** The lines of the output that start with the prefix, in order. */
+    public static List<String> lines(String output, String prefix) {
+        return output.lines().filter(line -> line.startsWith(prefix)).toList();
     }
 
     public static Path gameDir() {
         return gameDir;
+    }
+
+    /** Rewrites the config file and moves its modification time on, as an editor would. */
+    public static Runnable editConfig(java.util.function.UnaryOperator<String> change) {
+        return () -> {
+            try {
+                Path file = gameDir.resolve("config/wolfrules-common.json");
+                Files.writeString(file, change.apply(Files.readString(file)));
+                Files.setLastModifiedTime(file, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 60_000L));
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        };
     }
 }

@@ -125,12 +125,17 @@ public final class StandInLauncher {
      * that the game printed, its log lines on System.out included.
      */
     public static synchronized String runSession(String input) {
+        return runSession(new StringReader(input));
+    }
+
+    /** The same, reading the console lines from the reader as the game asks for them. */
+    public static synchronized String runSession(Reader input) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
         PrintStream realOut = System.out;
         System.setOut(out);
         try {
-            runGame(new BufferedReader(new StringReader(input)), out);
+            runGame(new BufferedReader(input), out);
         } catch (RuntimeException | Error e) {
             throw new IllegalStateException("The game session failed. Its output:\n"
                     + bytes.toString(StandardCharsets.UTF_8), e);

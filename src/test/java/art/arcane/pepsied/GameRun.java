@@ -78,6 +78,18 @@ public final class GameRun {
         return gameDir;
     }
 
+    /** Forgets what earlier sessions saved in the world folder (the mod's data files). */
+    public static void deleteWorld() throws IOException {
+        if (gameDir == null || Files.notExists(gameDir.resolve("world"))) {
+            return;
+        }
+        try (java.util.stream.Stream<Path> files = Files.walk(gameDir.resolve("world"))) {
+            for (Path file : files.sorted(java.util.Comparator.reverseOrder()).toList()) {
+                Files.delete(file);
+            }
+        }
+    }
+
     /** Rewrites the config file and moves its modification time on, as an editor would. */
     public static Runnable editConfig(java.util.function.UnaryOperator<String> change) {
         return () -> {

@@ -80,7 +80,13 @@ public class class_3218 extends class_1937 {
         }
     }
 
+    /** A chunk with a player in it loads. */
     public void tick() {
+        for (class_1297 entity : allEntities()) {
+            if (entity instanceof class_1657) {
+                loadChunk(entity.method_31476());
+            }
+        }
         advanceTime();
         for (class_1297 entity : allEntities()) {
             if (!entity.method_31481() && !(entity instanceof class_1657 player && !player.method_5805())) {

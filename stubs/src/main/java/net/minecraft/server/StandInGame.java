@@ -106,6 +106,8 @@ public final class StandInGame {
                 game.handle(line);
             } catch (IllegalArgumentException problem) {
                 out.println("[error] " + problem.getMessage());
+            } catch (ClassCastException wrongKind) {
+                out.println("[error] " + line + ": not that kind of entity");
             }
         }
         server.stop();
@@ -459,9 +461,15 @@ public final class StandInGame {
         out.println("#" + loaded.method_5628());
     }
 
+    /** The entity's chunk unloads: every entity in it but players leaves the level. */
     private void unload(String[] words) {
         class_1297 entity = entity(need(words, 1));
-        ((class_3218) entity.method_37908()).unloadEntity(entity);
+        class_3218 world = (class_3218) entity.method_37908();
+        for (class_1297 other : world.allEntities()) {
+            if (!(other instanceof class_1657) && other.method_31476().equals(entity.method_31476())) {
+                world.unloadEntity(other);
+            }
+        }
     }
 
     private void tick(int count) {

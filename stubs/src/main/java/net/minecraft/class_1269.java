@@ -3,12 +3,11 @@ package net.minecraft;
 
 public enum class_1269 {
     field_5812,
-    field_21466,
     field_5811,
     field_5814;
 
-    /** Success and consume count as accepted. */
+    /** Only success counts as accepted. */
     public boolean method_23665() {
-        return this == field_5812 || this == field_21466;
+        return this == field_5812;
     }
 }

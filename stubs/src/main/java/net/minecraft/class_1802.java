@@ -11,7 +11,6 @@ public final class class_1802 {
     public static final class_1792 field_8162 = register("air");
     public static final class_1792 field_8606 = register("bone");
     public static final class_1792 field_8511 = register("rotten_flesh");
-    public static final class_1792 field_8046 = register("beef");
 
     private class_1802() {
     }

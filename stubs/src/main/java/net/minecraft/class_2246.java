@@ -10,7 +10,6 @@ public final class class_2246 {
 
     public static final class_2248 field_10124 = register("air", false);
     public static final class_2248 field_10340 = register("stone", true);
-    public static final class_2248 field_10566 = register("dirt", true);
     public static final class_2248 field_10540 = register("obsidian", true);
     public static final class_2248 field_22423 = register("crying_obsidian", true);
     public static final class_2248 field_10316 = register("nether_portal", false);

@@ -8,9 +8,7 @@ public final class class_3675 {
     }
 
     public enum class_307 {
-        field_1668,
-        field_1671,
-        field_1672
+        field_1668
     }
 
     public record class_306(class_307 type, int code) {

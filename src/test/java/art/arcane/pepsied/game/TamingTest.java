@@ -23,7 +23,7 @@ class TamingTest {
                 "use Alice #3",
                 "show Alice",
                 "show #3",
-                "give Alice beef 0",
+                "give Alice bone 0",
                 "use Alice #2",
                 "show #2");
 

@@ -57,11 +57,15 @@ class ClientTest {
                 "click Starter Wolf Count",
                 "type abc",
                 "screen",
+                "type 100",
+                "screen",
                 "esc",
                 "esc",
                 "click Combat",
                 "click Next >",
                 "click Protected Entity Blacklist",
+                "screen",
+                "type not an id!",
                 "screen",
                 "esc",
                 "esc",
@@ -78,7 +82,9 @@ class ClientTest {
 
         assertTrue(output.contains("[screen] text: Editing local common config."), output);
         assertTrue(output.contains("[screen] text: Expected an integer value for taming.starterWolfCount."), output);
+        assertTrue(output.contains("[screen] text: Input will be clamped to the setting hard cap."), output);
         assertTrue(output.contains("[screen] box: \"\" (editable)"), output);
+        assertTrue(output.contains("[screen] text: Invalid value 'not an id!' for combat.protectedEntityBlacklist."), output);
         assertTrue(output.contains("[screen] text: Loading authoritative server config..."), output);
         assertTrue(output.contains("[screen] text: Viewing server config. You do not have edit permission."), output);
         assertTrue(output.contains("[screen] button: Save (inactive)"), output);

@@ -27,8 +27,4 @@ public class class_2378<T> {
     public Set<class_2960> method_10235() {
         return byId.keySet();
     }
-
-    public T method_10223(class_2960 id) {
-        return byId.get(id);
-    }
 }

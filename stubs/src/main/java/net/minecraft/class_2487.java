@@ -40,10 +40,6 @@ public class class_2487 implements class_2520 {
         return 10;
     }
 
-    public boolean method_10545(String key) {
-        return values.containsKey(key);
-    }
-
     public Set<String> method_10541() {
         return values.keySet();
     }

@@ -37,17 +37,7 @@ public final class ServerPlayNetworking {
         T received = PayloadTypeRegistry.roundTrip(PayloadTypeRegistry.playC2S(), payload);
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479().id());
         if (handler != null) {
-            handler.receive(received, new Context() {
-                @Override
-                public class_3222 player() {
-                    return player;
-                }
-
-                @Override
-                public MinecraftServer server() {
-                    return player.field_13995;
-                }
-            });
+            handler.receive(received, new PlayContext(player));
         }
     }
 
@@ -60,5 +50,12 @@ public final class ServerPlayNetworking {
         class_3222 player();
 
         MinecraftServer server();
+    }
+
+    private record PlayContext(class_3222 player) implements Context {
+        @Override
+        public MinecraftServer server() {
+            return player.field_13995;
+        }
     }
 }

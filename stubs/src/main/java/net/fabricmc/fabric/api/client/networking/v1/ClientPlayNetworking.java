@@ -39,17 +39,7 @@ public final class ClientPlayNetworking {
     public static <T extends class_8710> void deliver(class_310 client, T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479().id());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-                @Override
-                public class_310 client() {
-                    return client;
-                }
-
-                @Override
-                public class_746 player() {
-                    return client.field_1724;
-                }
-            });
+            handler.receive(payload, new PlayContext(client));
         }
     }
 
@@ -62,5 +52,12 @@ public final class ClientPlayNetworking {
         class_310 client();
 
         class_746 player();
+    }
+
+    private record PlayContext(class_310 client) implements Context {
+        @Override
+        public class_746 player() {
+            return client.field_1724;
+        }
     }
 }

@@ -128,6 +128,7 @@ public final class WolfRespawnHandler {
         snapshot.method_10551("DeathTime");
         snapshot.method_10551("HurtTime");
         snapshot.method_10551("Health");
+        snapshot.method_10551("Fire");
         return snapshot;
     }
 
@@ -165,6 +166,7 @@ public final class WolfRespawnHandler {
         respawnedWolf.method_30229();
         respawnedWolf.field_6017 = 0.0f;
         respawnedWolf.method_18800(0.0, 0.0, 0.0);
+        WolfStatOverrideApplier.applyToManagedWolf(respawnedWolf);
         respawnedWolf.method_6033(respawnedWolf.method_6063());
 
         return level.method_8649(respawnedWolf);

@@ -20,9 +20,11 @@ class RespawnTest {
                 "/wolfrules config resetall",
                 "/wolfrules config survival set wolfRespawnMode all_tamed_wolves",
                 "/wolfrules config survival set fallenWolfRespawnDelaySeconds 3",
+                "/wolfrules config core_stats set defaultMaxHealth 40",
                 "join Alice",
                 "tp Alice 20 64 20",
                 "spawn wolf 3 64 0 owner=Alice health=7",
+                "hurt #2 1 fire",
                 "kill #2",
                 "tick 40",
                 "list",
@@ -31,7 +33,8 @@ class RespawnTest {
 
         assertEquals(0, wolvesOf(GameRun.lines(output, "[list] "), "Alice"), output);
         String respawned = GameRun.lines(output, "[show] #3 ").get(0);
-        assertTrue(respawned.contains("wolf minecraft:overworld") && respawned.contains("health=20.0/20.0 tamed owner=Alice"), output);
+        assertTrue(respawned.contains("wolf minecraft:overworld") && respawned.contains("health=40.0/40.0 tamed owner=Alice"), output);
+        assertTrue(GameRun.lines(output, "[show] uuid=").get(0).contains("burning=false"), output);
         String[] position = respawned.substring(respawned.indexOf('(') + 1, respawned.indexOf(')')).split(", ");
         assertTrue(Math.abs(Double.parseDouble(position[0]) - 20) <= 9 && Math.abs(Double.parseDouble(position[2]) - 20) <= 9, respawned);
     }

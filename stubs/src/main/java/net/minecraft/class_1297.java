@@ -239,10 +239,6 @@ public abstract class class_1297 implements AttachmentTarget {
         return glowing;
     }
 
-    public int portalCooldown() {
-        return portalCooldown;
-    }
-
     public void method_51850(int ticks) {
         this.portalCooldown = ticks;
     }

@@ -24,7 +24,7 @@ public abstract class class_1309 extends class_1297 {
         super(type, world);
         for (class_6880<class_1320> attribute : java.util.List.of(class_5134.field_23716, class_5134.field_23717, class_5134.field_23719,
                 class_5134.field_23721, class_5134.field_23724, class_5134.field_23725, class_5134.field_47761)) {
-            attributes.put(attribute, new class_1324(attribute, attribute.comp_349().defaultValue()));
+            attributes.put(attribute, new class_1324(attribute.comp_349().defaultValue()));
         }
         initAttributes();
         this.health = method_6063();

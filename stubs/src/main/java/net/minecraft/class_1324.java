@@ -3,16 +3,10 @@
 package net.minecraft;
 
 public class class_1324 {
-    private final class_6880<class_1320> attribute;
     private double baseValue;
 
-    public class_1324(class_6880<class_1320> attribute, double baseValue) {
-        this.attribute = attribute;
+    public class_1324(double baseValue) {
         this.baseValue = baseValue;
-    }
-
-    public class_6880<class_1320> attribute() {
-        return attribute;
     }
 
     public double method_6201() {

@@ -28,10 +28,6 @@ public class class_1408 {
         return target == null;
     }
 
-    public class_1297 target() {
-        return target;
-    }
-
     public void tick() {
         if (target == null) {
             return;

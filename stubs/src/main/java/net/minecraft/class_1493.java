@@ -72,7 +72,7 @@ public class class_1493 extends class_1321 {
         return true;
     }
 
-    /** Half a turn when tamed, a fifth when wild, straight up while angry. */
+    /** A quarter turn when tamed, a tenth when wild, straight up while angry. */
     public float method_6714() {
         if (method_29511()) {
             return (float) Math.PI * 0.5F;

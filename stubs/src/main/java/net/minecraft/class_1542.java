@@ -22,10 +22,6 @@ public class class_1542 extends class_1297 {
         return pickupDelay > 0;
     }
 
-    public void setPickupDelay(int ticks) {
-        this.pickupDelay = ticks;
-    }
-
     @Override
     public void tick() {
         super.tick();

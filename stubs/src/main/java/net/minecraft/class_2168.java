@@ -13,14 +13,12 @@ public class class_2168 implements class_2172 {
     private final MinecraftServer server;
     private final class_1297 entity;
     private final int permissionLevel;
-    private final String name;
     private final Consumer<String> output;
 
-    public class_2168(MinecraftServer server, class_1297 entity, int permissionLevel, String name, Consumer<String> output) {
+    public class_2168(MinecraftServer server, class_1297 entity, int permissionLevel, Consumer<String> output) {
         this.server = server;
         this.entity = entity;
         this.permissionLevel = permissionLevel;
-        this.name = name;
         this.output = output;
     }
 
@@ -30,10 +28,6 @@ public class class_2168 implements class_2172 {
 
     public class_1297 method_9228() {
         return entity;
-    }
-
-    public String name() {
-        return name;
     }
 
     public boolean method_9259(int level) {

@@ -20,7 +20,7 @@ public final class class_2246 {
     }
 
     private static class_2248 register(String name, boolean solid) {
-        class_2248 block = new class_2248(name, solid);
+        class_2248 block = new class_2248(solid);
         BY_NAME.put(name, block);
         return block;
     }

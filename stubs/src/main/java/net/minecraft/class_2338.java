@@ -67,10 +67,5 @@ public class class_2338 {
             this.z = z;
             return this;
         }
-
-        @Override
-        public class_2338 method_10069(int dx, int dy, int dz) {
-            return new class_2338(x + dx, y + dy, z + dz);
-        }
     }
 }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public enum class_2709 {
-    field_12400
 }

@@ -4,13 +4,11 @@ package net.minecraft;
 
 public class class_304 {
     private final String translationKey;
-    private final class_3675.class_306 boundKey;
     private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.translationKey = translationKey;
-        this.boundKey = new class_3675.class_306(type, code);
         this.category = category;
     }
 

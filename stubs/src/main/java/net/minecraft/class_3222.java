@@ -34,7 +34,7 @@ public class class_3222 extends class_1657 {
     }
 
     public class_2168 method_5671() {
-        return new class_2168(field_13995, this, permissionLevel, name(), line -> method_7353(class_2561.method_43470(line), false));
+        return new class_2168(field_13995, this, permissionLevel, line -> method_7353(class_2561.method_43470(line), false));
     }
 
     @Override

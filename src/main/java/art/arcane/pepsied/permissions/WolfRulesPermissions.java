@@ -15,10 +15,10 @@ public final class WolfRulesPermissions {
     }
 
     public static boolean canUseAdminCommands(class_2168 source) {
-        return source != null && source.method_9259(ADMIN_PERMISSION_LEVEL);
+        return source.method_9259(ADMIN_PERMISSION_LEVEL);
     }
 
     public static boolean canEditServerConfig(class_3222 player) {
-        return player != null && canUseAdminCommands(player.method_5671());
+        return canUseAdminCommands(player.method_5671());
     }
 }

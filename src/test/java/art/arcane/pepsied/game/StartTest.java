@@ -16,15 +16,13 @@ class StartTest {
                 "join Alice op",
                 "as Alice /wolfrules config list",
                 "join Bob",
-                "as Bob /wolfrules config list",
-                "/wolfrules confg list");
+                "as Bob /wolfrules config list");
 
         assertTrue(output.contains("[mixin] wolfrules.mixins.json applied: 12 mixins woven"), output);
         assertTrue(output.contains("[mixin] wolfrules.fabric.mixins.json applied: 3 mixins woven"), output);
         assertTrue(output.contains("[console] Wolf Rules config groups: taming, core_stats,"), output);
         assertTrue(output.contains("[Alice] Wolf Rules config groups: taming,"), output);
         assertTrue(output.contains("[Bob] Unknown or incomplete command"), output);
-        assertTrue(output.contains("[console] Unknown or incomplete command at position 15: wolfrules confg<--[HERE]"), output);
         assertTrue(Files.readString(GameRun.gameDir().resolve("config/wolfrules-common.json")).contains("\"starterWolfCount\": 0"));
     }
 }

@@ -48,7 +48,7 @@ public class CommandDispatcher<S> {
         if (parse.error() != null) {
             throw parse.error();
         }
-        return parse.node().getCommand().run(new CommandContext<>(source, input, parse.arguments()));
+        return parse.node().getCommand().run(new CommandContext<>(source, parse.arguments()));
     }
 
     /** Suggestions for the last word of the input (the text after its last space, maybe empty). */
@@ -134,7 +134,7 @@ public class CommandDispatcher<S> {
     private void suggestChildren(CommandNode<S> node, String input, int wordStart, S source,
                                  Map<String, Object> arguments, List<CompletableFuture<Suggestions>> parts) {
         String typed = input.substring(wordStart).toLowerCase(Locale.ROOT);
-        CommandContext<S> context = new CommandContext<>(source, input, arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) {
                 continue;

@@ -40,14 +40,6 @@ public class StringReader {
         cursor++;
     }
 
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     /**
      * Reads a word: letters, digits and the symbols used in names, ids and selectors. Stops at a
      * space or any other character.

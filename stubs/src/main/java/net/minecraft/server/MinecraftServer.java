@@ -86,7 +86,7 @@ public class MinecraftServer {
     }
 
     public class_2168 consoleSource() {
-        return new class_2168(this, null, 4, "Server", line -> print("[console] " + line));
+        return new class_2168(this, null, 4, line -> print("[console] " + line));
     }
 
     /** Runs a command line (no leading slash); a syntax error goes back to the source. */

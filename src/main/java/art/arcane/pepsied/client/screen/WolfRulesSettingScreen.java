@@ -66,7 +66,6 @@ public class WolfRulesSettingScreen extends class_437 {
 
         if (setting.commandParserType() == WolfRulesCommandParserType.INTEGER || setting.commandParserType() == WolfRulesCommandParserType.DOUBLE) {
             valueBox = method_37063(new class_342(field_22793, field_22789 / 2 - 125, 72, 250, 20, class_2561.method_43470("Value")));
-            valueBox.method_1880(Integer.MAX_VALUE);
             valueBox.method_1852(draftValue);
             valueBox.method_1863(value -> validateDraft());
             // Runs once up front so a stored value that fails to parse, or would be clamped, shows

@@ -1,5 +1,5 @@
 // Stand-in for Fabric Loader's FabricLoader, written for this project: the loader's view that the game
-// and the mod query (game and config directories, entrypoints, side). StandInLauncher.boot creates it.
+// and the mod query (game and config directories, entrypoints). StandInLauncher.boot creates it.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
@@ -24,7 +24,4 @@ public interface FabricLoader {
      * loaded through the weaving class loader and made with their no-arg constructors.
      */
     <T> List<T> getEntrypoints(String key, Class<T> type);
-
-    /** True in the client program, false in the dedicated server. */
-    boolean isClient();
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fabric Loader's loader implementation, written for this project: holds the side, the game
-// directory and the entrypoint class names read from fabric.mod.json, and makes entrypoint objects.
+// Stand-in for Fabric Loader's loader implementation, written for this project: holds the game directory
+// and the entrypoint class names read from fabric.mod.json, and makes entrypoint objects.
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
@@ -13,13 +13,11 @@ import java.util.Map;
 import net.fabricmc.loader.api.FabricLoader;
 
 final class StandInFabricLoader implements FabricLoader {
-    private final String side;
     private final Path gameDir;
     private final Map<String, List<String>> entrypoints;
     private final ClassLoader gameLoader;
 
-    StandInFabricLoader(String side, Path gameDir, Map<String, List<String>> entrypoints, ClassLoader gameLoader) {
-        this.side = side;
+    StandInFabricLoader(Path gameDir, Map<String, List<String>> entrypoints, ClassLoader gameLoader) {
         this.gameDir = gameDir;
         this.entrypoints = entrypoints;
         this.gameLoader = gameLoader;
@@ -54,10 +52,5 @@ final class StandInFabricLoader implements FabricLoader {
             }
         }
         return result;
-    }
-
-    @Override
-    public boolean isClient() {
-        return "client".equals(side);
     }
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -90,7 +89,7 @@ public final class StandInLauncher {
             if (fabricLoader == null) {
                 throw new IllegalStateException("An earlier boot in this JVM failed");
             }
-            fabricLoader = new StandInFabricLoader(side, dir, entrypoints, gameLoader);
+            fabricLoader = new StandInFabricLoader(dir, entrypoints, gameLoader);
             return;
         }
         StandInLauncher.side = side;
@@ -117,18 +116,13 @@ public final class StandInLauncher {
             throw new IllegalStateException("Mixin chose the service " + service.getName() + ", not the stand-in loader's");
         }
         gameLoader.setTransformer(standIn.transformerFactory().createTransformer());
-        fabricLoader = new StandInFabricLoader(side, dir, entrypoints, gameLoader);
+        fabricLoader = new StandInFabricLoader(dir, entrypoints, gameLoader);
     }
 
     /**
-     * Runs one game session (boot first) with the given console text as its input, and returns all
-     * that the game printed, its log lines on System.out included.
+     * Runs one game session (boot first), reading the console lines from the reader as the game asks
+     * for them, and returns all that the game printed, its log lines on System.out included.
      */
-    public static synchronized String runSession(String input) {
-        return runSession(new StringReader(input));
-    }
-
-    /** The same, reading the console lines from the reader as the game asks for them. */
     public static synchronized String runSession(Reader input) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);

@@ -8,7 +8,6 @@ import java.util.Map;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
@@ -48,14 +47,8 @@ public final class ServerPlayNetworking {
 
     public interface Context {
         class_3222 player();
-
-        MinecraftServer server();
     }
 
     private record PlayContext(class_3222 player) implements Context {
-        @Override
-        public MinecraftServer server() {
-            return player.field_13995;
-        }
     }
 }

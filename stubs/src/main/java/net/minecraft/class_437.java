@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen (intermediary class_437), written for this project: a titled
-// screen with its widgets, built by init, ticked, closed, rendered (text only) and clicked.
+// screen with its widgets, built by init, ticked, closed, rendered (text only, over a blurred
+// background) and clicked.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -59,10 +60,13 @@ public abstract class class_437 {
         field_22787.method_1507(null);
     }
 
+    /** Draws the background, as the game's screen render does before its widgets. */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
     }
 
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        context.blur();
     }
 
     /** Passes the click to the widget under the mouse, which then has the focus. */

@@ -233,7 +233,8 @@ public final class WolfBattleSummonHandler {
     }
 
     private static void processPendingSummons(MinecraftServer server, long now) {
-        Iterator<Map.Entry<UUID, PendingBattleSummon>> iterator = PENDING_SUMMONS_BY_WOLF.entrySet().iterator();
+        // A copy is walked, because a wolf failing the live check also drops its entry from the map.
+        Iterator<Map.Entry<UUID, PendingBattleSummon>> iterator = new ArrayList<>(PENDING_SUMMONS_BY_WOLF.entrySet()).iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, PendingBattleSummon> entry = iterator.next();
             PendingBattleSummon pending = entry.getValue();
@@ -243,14 +244,14 @@ public final class WolfBattleSummonHandler {
             // chunk.
             if (pending.expiresAtTick() < now) {
                 releasePendingChunkTicket(server, pending);
-                iterator.remove();
+                PENDING_SUMMONS_BY_WOLF.remove(entry.getKey());
                 continue;
             }
 
             class_3222 owner = server.method_3760().method_14602(pending.ownerId());
             if (owner == null || !owner.method_5805()) {
                 releasePendingChunkTicket(server, pending);
-                iterator.remove();
+                PENDING_SUMMONS_BY_WOLF.remove(entry.getKey());
                 continue;
             }
 
@@ -269,13 +270,13 @@ public final class WolfBattleSummonHandler {
             if (!tryTeleportLoadedBattleWolf(owner, wolf, pending.packIndex())) {
                 if (!isTrackedBattleWolfValid(wolf, owner.method_5667())) {
                     releasePendingChunkTicket(server, pending);
-                    iterator.remove();
+                    PENDING_SUMMONS_BY_WOLF.remove(entry.getKey());
                 }
                 continue;
             }
 
             releasePendingChunkTicket(server, pending);
-            iterator.remove();
+            PENDING_SUMMONS_BY_WOLF.remove(entry.getKey());
         }
     }
 

@@ -171,10 +171,11 @@ public final class WolfCollisionHandler {
         // of the same types share one key.
         String traceKey = source + "|" + rawConfigValue + "|" + mode.configValue + "|" + first.method_5864() + "|" + second.method_5864() + "|" + result;
         long now = System.currentTimeMillis();
-        Long previous = TRACE_TIMESTAMPS.put(traceKey, now);
+        Long previous = TRACE_TIMESTAMPS.get(traceKey);
         if (previous != null && (now - previous) < TRACE_INTERVAL_MILLIS) {
             return;
         }
+        TRACE_TIMESTAMPS.put(traceKey, now);
 
         LOGGER.debug(
                 "Wolf Rules noPush [{}] rawMode='{}' parsedMode={} result={} first={}#{} managedWolf={} player={} second={}#{} managedWolf={} player={}",

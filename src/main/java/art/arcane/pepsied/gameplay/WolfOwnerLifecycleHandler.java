@@ -660,7 +660,7 @@ public final class WolfOwnerLifecycleHandler {
                 class_2902.class_2903.field_13203,
                 class_2338.method_49637(base.field_1352, level.method_31607(), base.field_1350)
         );
-        class_243 heightCandidate = centeredCandidate(level, base.field_1352, surface.method_10264() + 1.0D, base.field_1350);
+        class_243 heightCandidate = centeredCandidate(level, base.field_1352, surface.method_10264(), base.field_1350);
         if (isSafeFollowTeleportPosition(level, wolf, heightCandidate)) {
             return new FollowTeleportPlacement(heightCandidate, true);
         }
@@ -708,7 +708,7 @@ public final class WolfOwnerLifecycleHandler {
         }
 
         class_2338 surface = level.method_8598(class_2902.class_2903.field_13203, class_2338.method_49637(x, level.method_31607(), z));
-        class_243 heightCandidate = centeredCandidate(level, x, surface.method_10264() + 1.0D, z);
+        class_243 heightCandidate = centeredCandidate(level, x, surface.method_10264(), z);
         if (isSafeFollowTeleportPosition(level, wolf, heightCandidate)) {
             return new GroundedCandidate(heightCandidate, true);
         }

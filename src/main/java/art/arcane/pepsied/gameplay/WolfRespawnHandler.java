@@ -13,7 +13,6 @@ import net.minecraft.class_1493;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
-import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3532;
@@ -173,16 +172,15 @@ public final class WolfRespawnHandler {
     }
 
     /**
-     * Tries up to 30 random columns within 8 blocks of the owner. If none qualifies, the owner's
-     * own position is returned either way.
+     * Tries up to 30 random spots within 8 blocks of the owner, at the owner's height, so an owner
+     * in a cave keeps the wolf beside them. If none qualifies, the owner's own position is returned.
      */
     private static class_2338 findSafeRespawnPosition(class_3218 level, class_2338 center) {
         for (int attempt = 0; attempt < RESPAWN_MAX_SPAWN_ATTEMPTS; attempt++) {
             // There are 17 possible values, shifted down by 8.
             int dx = level.field_9229.method_43048((RESPAWN_SPAWN_RADIUS * 2) + 1) - RESPAWN_SPAWN_RADIUS;
             int dz = level.field_9229.method_43048((RESPAWN_SPAWN_RADIUS * 2) + 1) - RESPAWN_SPAWN_RADIUS;
-            class_2338 column = center.method_10069(dx, 0, dz);
-            class_2338 candidate = level.method_8598(class_2902.class_2903.field_13203, column);
+            class_2338 candidate = center.method_10069(dx, 0, dz);
             if (isSafeRespawnPosition(level, candidate)) {
                 return candidate;
             }

@@ -37,8 +37,7 @@ public abstract class EntityMovementCollisionMixin {
         Predicate<class_1297> predicate = entity ->
             class_1301.field_6155.test(entity)
                 && !WolfCollisionHandler.shouldSuppressPush(self, entity, "entity_move_collide")
-                && entity.method_30948()
-                && !entity.method_5794(self);
+                && self.method_30949(entity);
 
         List<class_1297> entities = level.method_8333(self, bounds.method_1014(1.0E-7D), predicate);
 

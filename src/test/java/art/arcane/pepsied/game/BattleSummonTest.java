@@ -67,4 +67,23 @@ class BattleSummonTest {
         String summoned = GameRun.lines(output, "[list] #4 wolf").get(0);
         assertTrue(Double.parseDouble(summoned.split("[(,]")[1]) < 5.0D, output);
     }
+
+    @Test
+    void aQueuedWolfThatNoLongerQualifiesWhenItLoadsDropsItsSummonAndChunk() {
+        String output = GameRun.server(
+                "/wolfrules config resetall",
+                "/wolfrules config combat set battleSummonDesignationMode all_wolves",
+                "join Alice",
+                "spawn wolf 100 64 0 owner=Alice sitting",
+                "unload #2",
+                "as Alice /wolfrules battlesummon",
+                "/wolfrules config combat set battleSummonDesignationMode starter_wolves_only",
+                "tick",
+                "chunks",
+                "list");
+
+        assertTrue(output.contains("[Alice] [changed] Battle summoned 1 of 1 tracked battle-ready wolf/wolves. 1 were queued from unloaded chunks."), output);
+        assertEquals("[chunks] minecraft:overworld: none", GameRun.lines(output, "[chunks] minecraft:overworld").get(0), output);
+        assertTrue(GameRun.lines(output, "[list] #3 wolf").get(0).contains("(100.00, 64.00, 0.00)"), output);
+    }
 }

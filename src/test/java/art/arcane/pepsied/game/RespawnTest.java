@@ -40,6 +40,24 @@ class RespawnTest {
     }
 
     @Test
+    void anOwnerUndergroundGetsTheWolfBesideThemAndNotOnTheSurfaceAbove() {
+        String output = GameRun.server(
+                "/wolfrules config resetall",
+                "/wolfrules config survival set wolfRespawnMode all_tamed_wolves",
+                "/wolfrules config survival set fallenWolfRespawnDelaySeconds 1",
+                "join Alice",
+                "setblock 20 50 20 air",
+                "setblock 20 51 20 air",
+                "tp Alice 20 50 20",
+                "spawn wolf 3 64 0 owner=Alice",
+                "kill #2",
+                "tick 30",
+                "show #3");
+
+        assertTrue(GameRun.lines(output, "[show] #3 ").get(0).contains("(20.50, 50.00, 20.50)"), output);
+    }
+
+    @Test
     void theModeAndAnOfflineOwnerDecideWhetherAndWhen() {
         String output = GameRun.server(
                 "/wolfrules config resetall",

@@ -53,7 +53,6 @@ public class WolfRulesConfigHomeScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
-        method_25420(guiGraphics, mouseX, mouseY, partialTick);
         super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
 
         guiGraphics.method_27534(field_22793, field_22785, field_22789 / 2, 16, 0xFFFFFF);

@@ -36,7 +36,7 @@ import net.minecraft.server.MinecraftServer;
 import org.slf4j.Logger;
 
 public final class WolfRulesFabricConfig {
-    private static final org.slf4j.Logger LOGGER = LogUtils.getLogger();
+    private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * HTML escaping is off so characters such as < and = are written as-is in the JSON file.
      */
@@ -557,7 +557,7 @@ public final class WolfRulesFabricConfig {
         }
 
         try (Reader reader = Files.newBufferedReader(path)) {
-            JsonElement rootElement = com.google.gson.JsonParser.parseReader(reader);
+            JsonElement rootElement = JsonParser.parseReader(reader);
             // A root that is not a JSON object is replaced by a file of defaults, and its contents
             // are lost.
             if (!rootElement.isJsonObject()) {

@@ -13,7 +13,6 @@ import net.minecraft.class_2487;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_5712;
-import net.minecraft.class_6880;
 
 /**
  * Applies periodic rotten-flesh eating logic for tamed wolves.
@@ -143,6 +142,6 @@ public final class WolfFeedingHandler {
                 pitch
         );
 
-        wolf.method_32876((class_6880<class_5712>) class_5712.field_28735);
+        wolf.method_32876(class_5712.field_28735);
     }
 }

@@ -37,25 +37,25 @@ public final class WolfRulesFabricGameplayEvents {
 
     public static void register() {
         ServerPlayConnectionEvents.JOIN.register(
-                (ServerPlayConnectionEvents.Join) (handler, sender, server) -> {
+                (handler, sender, server) -> {
                     class_3222 player = handler.field_14140;
                     WolfStarterGrantHandler.grantMissingStarterWolves(player);
                     WolfOwnerLifecycleHandler.onPlayerLoggedIn(player);
                     WolfBattleSummonHandler.onPlayerLoggedIn(player);
                 });
         ServerPlayConnectionEvents.DISCONNECT.register(
-                (ServerPlayConnectionEvents.Disconnect) (handler, server) -> {
+                (handler, server) -> {
                     WolfOwnerLifecycleHandler.onPlayerLoggedOut(handler.field_14140);
                     WolfBattleSummonHandler.onPlayerLoggedOut(handler.field_14140);
                 });
         ServerPlayerEvents.COPY_FROM.register(
-                (ServerPlayerEvents.CopyFrom) (oldPlayer, newPlayer, alive) ->
+                (oldPlayer, newPlayer, alive) ->
                         WolfStarterWolfData.copyGrantedStarterWolfCount(oldPlayer, newPlayer));
         ServerPlayerEvents.AFTER_RESPAWN.register(
-                (ServerPlayerEvents.AfterRespawn) (oldPlayer, newPlayer, alive) ->
+                (oldPlayer, newPlayer, alive) ->
                         WolfOwnerLifecycleHandler.onPlayerRespawn(newPlayer));
         ServerLivingEntityEvents.AFTER_DEATH.register(
-                (ServerLivingEntityEvents.AfterDeath) (entity, damageSource) -> {
+                (entity, damageSource) -> {
                     if (entity instanceof class_1493 wolf) {
                         WolfRespawnHandler.onWolfDeath(wolf);
                     } else if (entity instanceof class_3222 player) {
@@ -63,7 +63,7 @@ public final class WolfRulesFabricGameplayEvents {
                     }
                 });
         UseEntityCallback.EVENT.register(
-                (UseEntityCallback) (player, world, hand, entity, hitResult) -> {
+                (player, world, hand, entity, hitResult) -> {
                     // Interactions from players that are not class_3222 fall through with the same
                     // result as for entities that are not wolves.
                     if (!(player instanceof class_3222 serverPlayer)) {
@@ -78,7 +78,7 @@ public final class WolfRulesFabricGameplayEvents {
                     return class_1269.field_5811;
                 });
         ServerEntityEvents.ENTITY_LOAD.register(
-                (ServerEntityEvents.Load) (entity, world) -> {
+                (entity, world) -> {
                     if (entity instanceof class_1493 wolf) {
                         // The wolf is tracked before the handlers run, so it is ticked from the
                         // next world tick even if a handler fails later.
@@ -88,19 +88,17 @@ public final class WolfRulesFabricGameplayEvents {
                         WolfStatOverrideApplier.applyManagedStatsOnJoin(wolf);
                         WolfOwnerLifecycleHandler.onWolfJoinLevel(wolf);
                         WolfBattleSummonHandler.onWolfLoaded(wolf);
-                        return;
                     }
-
                 });
         ServerEntityEvents.ENTITY_UNLOAD.register(
-                (ServerEntityEvents.Unload) (entity, world) -> {
+                (entity, world) -> {
                     if (entity instanceof class_1493 wolf) {
                         untrackLoadedWolf(world, wolf);
                         WolfBattleSummonHandler.onWolfUnloaded(wolf);
                     }
                 });
         ServerEntityWorldChangeEvents.AFTER_ENTITY_CHANGE_WORLD.register(
-                (ServerEntityWorldChangeEvents.AfterEntityChange) (originalEntity, newEntity, origin, destination) -> {
+                (originalEntity, newEntity, origin, destination) -> {
                     if (originalEntity instanceof class_1493 originalWolf) {
                         untrackLoadedWolf(origin, originalWolf);
                         WolfBattleSummonHandler.onWolfUnloaded(originalWolf);
@@ -113,7 +111,7 @@ public final class WolfRulesFabricGameplayEvents {
                     }
                 });
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register(
-                (ServerEntityWorldChangeEvents.AfterPlayerChange) (player, origin, destination) ->
+                (player, origin, destination) ->
                         WolfOwnerLifecycleHandler.onPlayerChangedDimension(player, origin.method_27983(), destination.method_27983()));
         ServerTickEvents.END_WORLD_TICK.register(WolfRulesFabricGameplayEvents::tickWorld);
         ServerTickEvents.END_SERVER_TICK.register(server -> {

@@ -26,23 +26,23 @@ public final class WolfRulesFabricPersistentDataAccess implements WolfRulesPersi
     @Override
     public class_2487 getOrCreateEntityModData(class_1297 entity) {
         // Creates and attaches an empty compound on first access.
-        return (class_2487) ((AttachmentTarget) (Object) entity).getAttachedOrCreate(ENTITY_MOD_DATA);
+        return ((AttachmentTarget) (Object) entity).getAttachedOrCreate(ENTITY_MOD_DATA);
     }
 
     @Override
     public class_2487 getEntityModDataIfPresent(class_1297 entity) {
         // Returns null when nothing has been attached yet. Nothing is created here.
-        return (class_2487) ((AttachmentTarget) (Object) entity).getAttached(ENTITY_MOD_DATA);
+        return ((AttachmentTarget) (Object) entity).getAttached(ENTITY_MOD_DATA);
     }
 
     @Override
     public class_2487 getOrCreatePlayerPersistedModData(class_1657 player) {
-        return (class_2487) ((AttachmentTarget) (Object) player).getAttachedOrCreate(PLAYER_PERSISTED_MOD_DATA);
+        return ((AttachmentTarget) (Object) player).getAttachedOrCreate(PLAYER_PERSISTED_MOD_DATA);
     }
 
     @Override
     public class_2487 getPlayerPersistedModDataIfPresent(class_1657 player) {
-        return (class_2487) ((AttachmentTarget) (Object) player).getAttached(PLAYER_PERSISTED_MOD_DATA);
+        return ((AttachmentTarget) (Object) player).getAttached(PLAYER_PERSISTED_MOD_DATA);
     }
 
     @Override

@@ -4,7 +4,6 @@ import art.arcane.pepsied.gameplay.WolfBattleSummonHandler;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1309;
 import net.minecraft.class_1493;
 import net.minecraft.class_1657;
 
@@ -45,7 +44,7 @@ public abstract class WolfMobInteractPoseSyncMixin {
 
         if (wolf.method_24345()) {
             wolf.method_5942().method_6340();
-            wolf.method_5980((class_1309) null);
+            wolf.method_5980(null);
         }
 
         WolfBattleSummonHandler.onWolfInteractionUpdated(wolf);

@@ -7,7 +7,6 @@ import art.arcane.pepsied.gameplay.WolfTamingHandler;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1296;
-import net.minecraft.class_1309;
 import net.minecraft.class_1493;
 import net.minecraft.class_1657;
 import net.minecraft.class_3218;
@@ -82,7 +81,7 @@ public abstract class WolfTamingLifecycleMixin {
             wolf.method_6173(false, true);
             wolf.method_24346(false);
             wolf.method_6179(false);
-            wolf.method_5980((class_1309) null);
+            wolf.method_5980(null);
             callbackInfo.setReturnValue(class_1269.field_5814);
             return;
         }

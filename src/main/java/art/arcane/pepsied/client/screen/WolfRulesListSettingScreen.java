@@ -44,15 +44,15 @@ public class WolfRulesListSettingScreen extends class_437 {
 
         // Save and Reset are kept as fields so updateEditability can switch them on or off after a
         // revision change.
-        this.saveButton = (class_4185) this.method_37063(class_4185.method_46430(class_2561.method_43470("Save"), button -> this.saveValue())
+        this.saveButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Save"), button -> this.saveValue())
                 .method_46434(this.field_22789 / 2 - 50, this.field_22790 - 28, 100, 20)
                 .method_46431());
 
-        this.resetButton = (class_4185) this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset"), button -> this.resetValue())
+        this.resetButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset"), button -> this.resetValue())
                 .method_46434(this.field_22789 / 2 + 55, this.field_22790 - 28, 100, 20)
                 .method_46431());
 
-        this.valueBox = (class_342) this.method_37063(new class_342(this.field_22793, this.field_22789 / 2 - 155, 72, 310, 20, class_2561.method_43470("Comma-separated values")));
+        this.valueBox = this.method_37063(new class_342(this.field_22793, this.field_22789 / 2 - 155, 72, 310, 20, class_2561.method_43470("Comma-separated values")));
         this.valueBox.method_1880(Integer.MAX_VALUE);
         // The box starts with the same text form that parseFromText reads back on save.
         this.valueBox.method_1852(String.join(", ", WolfRulesConfigScreenSupport.currentListValue(this.field_22787, this.setting)));

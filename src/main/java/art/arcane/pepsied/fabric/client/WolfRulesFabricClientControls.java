@@ -25,7 +25,7 @@ public final class WolfRulesFabricClientControls {
 
     public static void register() {
         KeyBindingHelper.registerKeyBinding(BATTLE_SUMMON_KEY);
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Each queued press triggers its own summon command, so several presses within one
             // tick are all handled.
             while (BATTLE_SUMMON_KEY.method_1436()) {

@@ -38,7 +38,7 @@ public abstract class LivingEntityDamageMixin {
             callbackInfo.setReturnValue(false);
             return;
         }
-        if (!((Object) entity instanceof class_1493 wolf)) {
+        if (!(entity instanceof class_1493 wolf)) {
             wolfrules$pendingDamageResult = null;
             return;
         }
@@ -63,7 +63,7 @@ public abstract class LivingEntityDamageMixin {
     @ModifyVariable(method = "method_5643(Lnet/minecraft/class_1282;F)Z", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private float wolfrules$modifyWolfDamageAmount(float amount, class_1282 damageSource) {
         class_1309 entity = (class_1309) (Object) this;
-        if (!((Object) entity instanceof class_1493 wolf) || entity.method_37908().field_9236) {
+        if (!(entity instanceof class_1493 wolf) || entity.method_37908().field_9236) {
             return amount;
         }
         return wolfrules$getOrComputeDamageResult(wolf, damageSource, amount).damageAmount();

@@ -73,11 +73,10 @@ public final class WolfRulesConfigCommands {
     private static final String TARGET_BLACKLIST_KEY = "target_blacklist";
     private static final String AUTO_ENGAGE_KEY = "auto_engage";
     /**
-     * Despite its name, this is the name of the whole combat group, not only the blacklist. The
-     * literal branch, the combat shortcuts and every combat path in messages use it, so changing
-     * it renames all of them.
+     * The literal branch, the combat shortcuts and every combat path in messages use it, so
+     * changing it renames all of them.
      */
-    private static final String TARGET_BLACKLIST_GROUP = "combat";
+    private static final String COMBAT_GROUP = "combat";
     /**
      * Every reply starts with one of these tags, so a reader can tell the outcome without parsing
      * the rest of the text.
@@ -182,7 +181,7 @@ public final class WolfRulesConfigCommands {
      * be repeated in the other.
      */
     private static LiteralArgumentBuilder<class_2168> buildCombatGroupLiteralBranch() {
-        return class_2170.method_9247(TARGET_BLACKLIST_GROUP)
+        return class_2170.method_9247(COMBAT_GROUP)
             .then(class_2170.method_9247("list")
                 .executes(WolfRulesConfigCommands::listKeysInCombatGroup))
             .then(class_2170.method_9247("effective")
@@ -485,7 +484,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static CompletableFuture<Suggestions> suggestCombatKeys(CommandContext<class_2168> context, SuggestionsBuilder builder) {
-        return suggestKeysForGroup(TARGET_BLACKLIST_GROUP, builder);
+        return suggestKeysForGroup(COMBAT_GROUP, builder);
     }
 
     private static CompletableFuture<Suggestions> suggestValues(CommandContext<class_2168> context, SuggestionsBuilder builder) throws CommandSyntaxException {
@@ -494,7 +493,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static CompletableFuture<Suggestions> suggestCombatValues(CommandContext<class_2168> context, SuggestionsBuilder builder) throws CommandSyntaxException {
-        return suggestValuesForGroup(context, builder, TARGET_BLACKLIST_GROUP);
+        return suggestValuesForGroup(context, builder, COMBAT_GROUP);
     }
 
     /**
@@ -629,7 +628,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int getCombatSetting(CommandContext<class_2168> context) throws CommandSyntaxException {
-        return getSetting(context, TARGET_BLACKLIST_GROUP);
+        return getSetting(context, COMBAT_GROUP);
     }
 
     /**
@@ -666,7 +665,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int setCombatSetting(CommandContext<class_2168> context) throws CommandSyntaxException {
-        return setSetting(context, TARGET_BLACKLIST_GROUP);
+        return setSetting(context, COMBAT_GROUP);
     }
 
     /**
@@ -709,7 +708,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int resetCombatSetting(CommandContext<class_2168> context) throws CommandSyntaxException {
-        return resetSetting(context, TARGET_BLACKLIST_GROUP);
+        return resetSetting(context, COMBAT_GROUP);
     }
 
     /**
@@ -740,17 +739,17 @@ public final class WolfRulesConfigCommands {
     private static int listTargetBlacklistEntities(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
         List<String> entries = WolfRulesServices.configControl().protectedEntityBlacklistEntries();
         if (entries.isEmpty()) {
-            source.method_9226(() -> class_2561.method_43470(STATUS_UNCHANGED + " " + TARGET_BLACKLIST_GROUP + "." + TARGET_BLACKLIST_KEY + " is empty."), false);
+            source.method_9226(() -> class_2561.method_43470(STATUS_UNCHANGED + " " + COMBAT_GROUP + "." + TARGET_BLACKLIST_KEY + " is empty."), false);
             return 0;
         }
 
-        source.method_9226(() -> class_2561.method_43470(STATUS_EFFECTIVE + " " + TARGET_BLACKLIST_GROUP + "." + TARGET_BLACKLIST_KEY + " = " + String.join(", ", entries)), false);
+        source.method_9226(() -> class_2561.method_43470(STATUS_EFFECTIVE + " " + COMBAT_GROUP + "." + TARGET_BLACKLIST_KEY + " = " + String.join(", ", entries)), false);
         return entries.size();
     }
 
@@ -761,7 +760,7 @@ public final class WolfRulesConfigCommands {
     private static int addTargetBlacklistEntity(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -775,14 +774,14 @@ public final class WolfRulesConfigCommands {
         if (changed) {
             WolfRulesServices.configControl().applyMutation("target_blacklist add_entity " + entityTypeId);
         }
-        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + TARGET_BLACKLIST_GROUP + "." + TARGET_BLACKLIST_KEY + " add_entity " + entityTypeId), false);
+        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + COMBAT_GROUP + "." + TARGET_BLACKLIST_KEY + " add_entity " + entityTypeId), false);
         return changed ? 1 : 0;
     }
 
     private static int removeTargetBlacklistEntity(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -793,14 +792,14 @@ public final class WolfRulesConfigCommands {
         if (changed) {
             WolfRulesServices.configControl().applyMutation("target_blacklist remove_entity " + entityTypeId);
         }
-        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + TARGET_BLACKLIST_GROUP + "." + TARGET_BLACKLIST_KEY + " remove_entity " + entityTypeId), false);
+        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + COMBAT_GROUP + "." + TARGET_BLACKLIST_KEY + " remove_entity " + entityTypeId), false);
         return changed ? 1 : 0;
     }
 
     private static int clearTargetBlacklistEntities(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " target_blacklist is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -811,7 +810,7 @@ public final class WolfRulesConfigCommands {
             WolfRulesServices.configControl().applyMutation("target_blacklist clear");
         }
         // Word form: exactly 1 gives "1 entry", while 0 or 2 gives "entries".
-        source.method_9226(() -> class_2561.method_43470((removedCount > 0 ? STATUS_CHANGED : STATUS_UNCHANGED) + " Cleared " + removedCount + " entr" + (removedCount == 1 ? "y" : "ies") + " from " + TARGET_BLACKLIST_GROUP + "." + TARGET_BLACKLIST_KEY + "."), false);
+        source.method_9226(() -> class_2561.method_43470((removedCount > 0 ? STATUS_CHANGED : STATUS_UNCHANGED) + " Cleared " + removedCount + " entr" + (removedCount == 1 ? "y" : "ies") + " from " + COMBAT_GROUP + "." + TARGET_BLACKLIST_KEY + "."), false);
         return removedCount;
     }
 
@@ -821,17 +820,17 @@ public final class WolfRulesConfigCommands {
     private static int listAutoEngageEntities(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
         List<String> entries = WolfRulesServices.configControl().autoEngageEntityEntries();
         if (entries.isEmpty()) {
-            source.method_9226(() -> class_2561.method_43470(STATUS_UNCHANGED + " " + TARGET_BLACKLIST_GROUP + "." + AUTO_ENGAGE_KEY + " is empty."), false);
+            source.method_9226(() -> class_2561.method_43470(STATUS_UNCHANGED + " " + COMBAT_GROUP + "." + AUTO_ENGAGE_KEY + " is empty."), false);
             return 0;
         }
 
-        source.method_9226(() -> class_2561.method_43470(STATUS_EFFECTIVE + " " + TARGET_BLACKLIST_GROUP + "." + AUTO_ENGAGE_KEY + " = " + String.join(", ", entries)), false);
+        source.method_9226(() -> class_2561.method_43470(STATUS_EFFECTIVE + " " + COMBAT_GROUP + "." + AUTO_ENGAGE_KEY + " = " + String.join(", ", entries)), false);
         return entries.size();
     }
 
@@ -842,7 +841,7 @@ public final class WolfRulesConfigCommands {
     private static int addAutoEngageEntity(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -856,7 +855,7 @@ public final class WolfRulesConfigCommands {
         if (changed) {
             WolfRulesServices.configControl().applyMutation("auto_engage add_entity " + entityTypeId);
         }
-        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + TARGET_BLACKLIST_GROUP + "." + AUTO_ENGAGE_KEY + " add_entity " + entityTypeId), false);
+        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + COMBAT_GROUP + "." + AUTO_ENGAGE_KEY + " add_entity " + entityTypeId), false);
         return changed ? 1 : 0;
     }
 
@@ -867,7 +866,7 @@ public final class WolfRulesConfigCommands {
     private static int removeAutoEngageEntity(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -876,14 +875,14 @@ public final class WolfRulesConfigCommands {
         if (changed) {
             WolfRulesServices.configControl().applyMutation("auto_engage remove_entity " + entityTypeId);
         }
-        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + TARGET_BLACKLIST_GROUP + "." + AUTO_ENGAGE_KEY + " remove_entity " + entityTypeId), false);
+        source.method_9226(() -> class_2561.method_43470((changed ? STATUS_CHANGED : STATUS_UNCHANGED) + " " + COMBAT_GROUP + "." + AUTO_ENGAGE_KEY + " remove_entity " + entityTypeId), false);
         return changed ? 1 : 0;
     }
 
     private static int clearAutoEngageEntities(CommandContext<class_2168> context) throws CommandSyntaxException {
         class_2168 source = context.getSource();
         if (!ensureCombatGroupContext(context)) {
-            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + TARGET_BLACKLIST_GROUP + "."));
+            source.method_9213(class_2561.method_43470(STATUS_INVALID + " auto_engage is only valid for group " + COMBAT_GROUP + "."));
             return 0;
         }
 
@@ -891,7 +890,7 @@ public final class WolfRulesConfigCommands {
         if (removedCount > 0) {
             WolfRulesServices.configControl().applyMutation("auto_engage clear");
         }
-        source.method_9226(() -> class_2561.method_43470((removedCount > 0 ? STATUS_CHANGED : STATUS_UNCHANGED) + " Cleared " + removedCount + " entr" + (removedCount == 1 ? "y" : "ies") + " from " + TARGET_BLACKLIST_GROUP + "." + AUTO_ENGAGE_KEY + "."), false);
+        source.method_9226(() -> class_2561.method_43470((removedCount > 0 ? STATUS_CHANGED : STATUS_UNCHANGED) + " Cleared " + removedCount + " entr" + (removedCount == 1 ? "y" : "ies") + " from " + COMBAT_GROUP + "." + AUTO_ENGAGE_KEY + "."), false);
         return removedCount;
     }
 
@@ -907,7 +906,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int listKeysInCombatGroup(CommandContext<class_2168> context) {
-        return listKeysInGroup(context.getSource(), TARGET_BLACKLIST_GROUP);
+        return listKeysInGroup(context.getSource(), COMBAT_GROUP);
     }
 
     /**
@@ -916,7 +915,7 @@ public final class WolfRulesConfigCommands {
      */
     private static int listKeysInGroup(class_2168 source, String group) {
         List<String> keys = new ArrayList<>(WolfRulesServices.configControl().keysInSection(group));
-        if (TARGET_BLACKLIST_GROUP.equalsIgnoreCase(group)) {
+        if (COMBAT_GROUP.equalsIgnoreCase(group)) {
             keys.add(TARGET_BLACKLIST_KEY);
             keys.add(AUTO_ENGAGE_KEY);
         }
@@ -960,11 +959,11 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int printEffectiveCombatGroup(CommandContext<class_2168> context) {
-        return printGroupSummary(context.getSource(), TARGET_BLACKLIST_GROUP, false);
+        return printGroupSummary(context.getSource(), COMBAT_GROUP, false);
     }
 
     private static int printDefaultsCombatGroup(CommandContext<class_2168> context) {
-        return printGroupSummary(context.getSource(), TARGET_BLACKLIST_GROUP, true);
+        return printGroupSummary(context.getSource(), COMBAT_GROUP, true);
     }
 
     private static int printGroupSummary(class_2168 source, String group, boolean defaults) {
@@ -1014,7 +1013,7 @@ public final class WolfRulesConfigCommands {
     }
 
     private static int resetCombatGroupSettings(CommandContext<class_2168> context) {
-        return resetGroupSettings(context, TARGET_BLACKLIST_GROUP);
+        return resetGroupSettings(context, COMBAT_GROUP);
     }
 
     /**
@@ -1073,8 +1072,8 @@ public final class WolfRulesConfigCommands {
      */
     private static boolean emitGroupSummary(class_2168 source, String section, boolean defaults) {
         List<WolfRulesSetting<?>> settings = WolfRulesServices.configControl().settingsInSection(section);
-        boolean includeTargetBlacklist = TARGET_BLACKLIST_GROUP.equalsIgnoreCase(section);
-        boolean includeAutoEngage = TARGET_BLACKLIST_GROUP.equalsIgnoreCase(section);
+        boolean includeTargetBlacklist = COMBAT_GROUP.equalsIgnoreCase(section);
+        boolean includeAutoEngage = COMBAT_GROUP.equalsIgnoreCase(section);
         if (settings.isEmpty() && !includeTargetBlacklist) {
             return false;
         }
@@ -1122,7 +1121,7 @@ public final class WolfRulesConfigCommands {
     private static boolean isCombatGroupContext(CommandContext<class_2168> context) throws CommandSyntaxException {
         try {
             String group = StringArgumentType.getString(context, ARG_GROUP);
-            return TARGET_BLACKLIST_GROUP.equalsIgnoreCase(group);
+            return COMBAT_GROUP.equalsIgnoreCase(group);
         } catch (IllegalArgumentException ignored) {
             return true;
         }

@@ -347,7 +347,7 @@ public final class WolfBattleSummonHandler {
         // dimensions all share the same distance and are ordered by the later keys.
         eligible.sort(Comparator
                 .comparing((TrackedBattleWolf candidate) -> !candidate.dimension().equals(owner.method_37908().method_27983()))
-                .thenComparingDouble(candidate -> candidate.distanceTo(owner.method_37908().method_27983(), owner.method_23317(), owner.method_23318(), owner.method_23321()))
+                .thenComparingDouble(candidate -> candidate.squaredDistanceTo(owner.method_37908().method_27983(), owner.method_23317(), owner.method_23318(), owner.method_23321()))
                 .thenComparing(TrackedBattleWolf::lastSeenGameTime, Comparator.reverseOrder())
                 .thenComparing(candidate -> candidate.wolfId().toString()));
 
@@ -700,7 +700,7 @@ public final class WolfBattleSummonHandler {
         /**
          * Squared distance, used only for ordering. A different dimension gives Double.MAX_VALUE.
          */
-        private double distanceTo(class_5321<class_1937> ownerDimension, double ownerX, double ownerY, double ownerZ) {
+        private double squaredDistanceTo(class_5321<class_1937> ownerDimension, double ownerX, double ownerY, double ownerZ) {
             if (!dimension.equals(ownerDimension)) {
                 return Double.MAX_VALUE;
             }

@@ -47,12 +47,12 @@ public final class WolfSurvivalHandler {
         long now = wolf.method_37908().method_8510();
         class_2487 modData = WolfRulesPersistentData.getOrCreateEntityModData(wolf);
         // 4 = long tag type
-        boolean hasSavedOneTime = modData.method_10573(LAST_SELF_HEAL_GAME_TIME_KEY, 4);
+        boolean hasLastHealTime = modData.method_10573(LAST_SELF_HEAL_GAME_TIME_KEY, 4);
         // With no stored time, the first heal happens at once.
-        long lastHeal = hasSavedOneTime ? modData.method_10537(LAST_SELF_HEAL_GAME_TIME_KEY) : 0L;
+        long lastHeal = hasLastHealTime ? modData.method_10537(LAST_SELF_HEAL_GAME_TIME_KEY) : 0L;
 
         // Only heal once per configured interval.
-        if (hasSavedOneTime && now - lastHeal < healIntervalTicks) {
+        if (hasLastHealTime && now - lastHeal < healIntervalTicks) {
             return;
         }
 

@@ -24,7 +24,7 @@ public abstract class WolfWantsToAttackMixin {
         at = @At("HEAD"),
         cancellable = true
     )
-    private void wolfrules$blockZombieVillagerTargets(class_1309 target, class_1309 owner, CallbackInfoReturnable<Boolean> callbackInfo) {
+    private void wolfrules$applyCombatTargetRules(class_1309 target, class_1309 owner, CallbackInfoReturnable<Boolean> callbackInfo) {
         class_1493 wolf = (class_1493) (Object) this;
         // Only tamed wolves are affected.
         if (!wolf.method_6181()) {

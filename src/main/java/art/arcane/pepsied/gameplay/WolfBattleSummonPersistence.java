@@ -30,7 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import org.slf4j.Logger;
 
 /**
- * Persists summoned battle wolves to a JSON file in the world's data directory.
+ * Persists tracked battle-summon wolf snapshots to a JSON file in the world's data directory.
  */
 final class WolfBattleSummonPersistence {
     private static final Logger LOGGER = LogUtils.getLogger();

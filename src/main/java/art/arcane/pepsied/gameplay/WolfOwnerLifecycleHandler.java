@@ -160,7 +160,7 @@ public final class WolfOwnerLifecycleHandler {
         List<UUID> wolfIds = new ArrayList<>();
         // Wolves are picked around the position the owner left, not around the target.
         for (class_1493 wolf : level.method_8390(class_1493.class, previousArea, candidate -> isFollowingWolfForOwner(candidate, ownerId))) {
-            // Wolves already within the 4.0 threshold of the target are not moved.
+            // Wolves already within 2 blocks of the target (squared distance 4.0) are not moved.
             if (wolf.method_5649(targetX, targetY, targetZ) <= 4.0D) {
                 continue;
             }

@@ -186,9 +186,8 @@ public final class WolfRespawnHandler {
             }
         }
 
-        class_2338 fallback = center;
-        if (isSafeRespawnPosition(level, fallback)) {
-            return fallback;
+        if (isSafeRespawnPosition(level, center)) {
+            return center;
         }
         return center;
     }

@@ -190,9 +190,8 @@ public final class WolfStarterGrantHandler {
             }
         }
 
-        class_2338 fallback = center;
-        if (isSafeSpawnPosition(world, fallback)) {
-            return fallback;
+        if (isSafeSpawnPosition(world, center)) {
+            return center;
         }
 
         return center;

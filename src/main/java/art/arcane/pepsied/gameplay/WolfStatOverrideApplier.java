@@ -211,7 +211,7 @@ public final class WolfStatOverrideApplier {
             wolf.method_6033((float) configuredMaxHealth);
         } else if (allowIncreaseHeal
             && configuredMaxHealth > oldMaxHealth
-            && clampedHealth >= oldMaxHealth - 0.01F) {
+            && clampedHealth >= oldMaxHealth - healthFloorDelta) {
             wolf.method_6033((float) configuredMaxHealth);
         }
     }
